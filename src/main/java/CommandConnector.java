@@ -1,0 +1,21 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+
+/**
+ * Connects left and right soft commands to a CommandListener. The STYLE constants are the values
+ * accepted by setShowComands.
+ */
+interface CommandConnector 
+{
+	public final static int STYLE_WHITE = 1;
+	public final static int STYLE_BLACK = 2;
+	public final static int STYLE_BLACK_ON_WHITE = 3;
+	public final static int STYLE_WHITE_ON_BLACK = 4;
+
+	void setCL(CommandListener p0);
+	void setLeftCommand(Command p0);
+	void setRightCommand(Command p0);
+	Command getLeftCommand();
+	Command getRightCommand();
+	void setShowComands(boolean p0, int p1);
+}

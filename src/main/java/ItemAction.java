@@ -1,0 +1,9 @@
+/**
+ * Callback run when a menu item is activated.
+ */
+public interface ItemAction {
+    /**
+     * obj is the menu canvas and item is the MenuItem that was activated.
+     */
+    public abstract void perform(Object obj, Object item);
+}

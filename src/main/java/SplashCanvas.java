@@ -1,0 +1,59 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows one image for 2 seconds, then the splash image for up to 3 seconds, or until a key is
+ * pressed, and then calls exitApp.
+ */
+public class SplashCanvas extends Canvas implements Runnable {
+    private Image splashImage, displayedImage;
+    private boolean skipRequested;
+
+    public SplashCanvas() {
+        try {
+            String splash = null, after = null;
+            // Both names are always null at this point, so the default resource names are always
+            // used.
+            if(splash == null) splash = "splash.png";
+            if(after == null) after = "bgame.png";
+            splashImage = Image.createImage("/" + splash);
+            displayedImage = Image.createImage("/" + after);
+        }
+        catch(IOException e) { }
+    }
+
+    public final void paint(Graphics graphics) {
+        if(displayedImage == null)
+            return;
+        int w = getWidth(), h = getHeight();
+        graphics.setColor(0xffffff);
+        graphics.fillRect(0, 0, w, h);
+        graphics.setColor(0);
+        graphics.drawImage(displayedImage, w/2, h/2, Graphics.VCENTER | Graphics.HCENTER);
+    }
+
+    public final void keyPressed(int keyCode) {
+        skipRequested = true;
+    }    
+
+    public final void run() {
+        // If the second image failed to load, the waits are skipped and exitApp is called straight
+        // away.
+        if(displayedImage != null) {
+            long l = System.currentTimeMillis();
+            while(System.currentTimeMillis() < l + 2000) ;
+            displayedImage = splashImage;
+            repaint();
+            serviceRepaints();
+            l = System.currentTimeMillis();
+            while(System.currentTimeMillis() < l + 3000 && !skipRequested) ;
+        }
+        displayedImage = null;
+        splashImage = null;
+        System.gc();
+        Tetris.getInstance().exitApp();
+    }
+}
