@@ -55,15 +55,15 @@ public class LanguageSelectCanvas extends Canvas {
         if(selected == 0) {
             graphics.fillRect(2, 21, getWidth() - 4, 16);
             graphics.setColor(0xffffff);
-            graphics.drawString(LanguageLabels.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, 20);
             graphics.setColor(0);
-            graphics.drawString(LanguageLabels.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, 20);
         } else {
             graphics.fillRect(2, 37, getWidth() - 4, 16);
             graphics.setColor(0);
-            graphics.drawString(LanguageLabels.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, 20);
             graphics.setColor(0xffffff);
-            graphics.drawString(LanguageLabels.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, 20);
         }
     }
 }

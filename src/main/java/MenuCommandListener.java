@@ -17,9 +17,9 @@ class MenuCommandListener implements CommandListener
 
     public final void commandAction(Command command, Displayable displayable)
     {
-        // The command is compared by identity with the game's MenuActionListener field; a match
+        // The command is compared by identity with the game's cancelCommand; a match
         // returns to the stored screen, and any other command opens the main menu.
-        if(command == game.MenuActionListener)
+        if(command == game.cancelCommand)
             Display.getDisplay(Tetris.getInstance()).setCurrent(returnTo);
         else
             Tetris.getInstance().showMenu();

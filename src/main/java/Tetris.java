@@ -242,7 +242,7 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
         helpForm.append(new StringItem(null, LocalizedText.cocktailVolcano.toString()));
 
         helpForm.addCommand(okCommand);
-        helpForm.setCommandListener(new HelpBackListener(this, currentDisplay));
+        helpForm.setCommandListener(new BackCommandListener(this, currentDisplay));
         Display.getDisplay(this).setCurrent(helpForm);
     }
 

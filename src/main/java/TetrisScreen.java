@@ -72,7 +72,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         offscreen = new OffscreenBuffer(getWidth(), getHeight());
     }
 
-    public static final void doNothing() 
+    public static final void initialize() 
     {
     }
 
@@ -175,7 +175,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         offscreen.setFont(plainFont);
         int currentScore = getScore();
         // Centres the text, clamping to 0 when it is wider than the screen.
-        int x = (width - plainFont.stringWidth(Labels.scoreLabel.toString() + ": " + currentScore)) / 2;
+        int x = (width - plainFont.stringWidth(LocalizedText.scoreLabel.toString() + ": " + currentScore)) / 2;
         if (x < 0) 
         {
             x = 0;
@@ -184,7 +184,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         // Clears the previous score before drawing, so a shorter number leaves no leftover digits.
         offscreen.fillRect(x, top, width, fontHeight);
         offscreen.setColor(0);
-        offscreen.drawString(Labels.scoreLabel.toString() + ": " + currentScore, x, top);
+        offscreen.drawString(LocalizedText.scoreLabel.toString() + ": " + currentScore, x, top);
     }
 
     public final void drawNextPiece() 
@@ -192,7 +192,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         int x = getWidth() - 50;
         offscreen.setColor(0);
         offscreen.setFont(plainFont);
-        offscreen.drawString(Labels.nextLabel.toString() + ":", x + 2, 0);
+        offscreen.drawString(LocalizedText.nextLabel.toString() + ":", x + 2, 0);
         offscreen.setColor(4539717);
         // The preview box is fixed at 44x34 pixels, which fits 9x10-pixel cells drawn from x+8 and
         // y=16.
