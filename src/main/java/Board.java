@@ -277,17 +277,17 @@ public class Board
 			if (SHAPES[0][i].length == 4) 
 			{
 				lineCounts[0] += counts[i];
-				pendingScore += 100;
+				pendingScore += 100 * counts[i];
 			}
 			if (SHAPES[0][i].length == 3) 
 			{
 				lineCounts[1] += counts[i];
-				pendingScore += 50;
+				pendingScore += 50 * counts[i];
 			}
 			if (SHAPES[0][i].length == 2) 
 			{
 				lineCounts[2] += counts[i];
-				pendingScore += 20;
+				pendingScore += 20 * counts[i];
 			}
 		}
 		// Each row above shifts down one row by reference, and a new empty row is placed at the
@@ -367,7 +367,7 @@ public class Board
 			{
 				if (shape[i] == row[j]) 
 				{
-					int matchIndex = j;
+					row[j] = 0;
 					break;
 				}
 				if (found == -1) continue;

@@ -45,6 +45,7 @@ public class LanguageSelectCanvas extends Canvas {
         // in its row using the default font's height.
         int fontHeight = graphics.getFont().getHeight();
         // The anchor 20 is TOP | LEFT.
+        graphics.setColor(0);
         graphics.drawString("Select languague", 0, 0, 20);
         // A colour highlight is used when the display reports more than 3 colours, and black
         // otherwise.

@@ -313,9 +313,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         graphics.drawImage(offscreen.image, 0, 0, 20);
         if (message != null) 
         {
-            // This sets the font on the offscreen buffer, not on graphics, so the message is drawn
-            // in the font already set on graphics.
-            offscreen.setFont(boldFont);
+            graphics.setFont(boldFont);
             int baselinePosition = boldFont.getBaselinePosition();
             int fontHeight = boldFont.getHeight();
             graphics.setColor(16777215);

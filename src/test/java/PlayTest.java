@@ -1,0 +1,54 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+public class PlayTest
+{
+    /** The leftmost column and the lowest row that the piece on the board covers. */
+    private static int[] pieceAt(Board board)
+    {
+        int[] at = {Integer.MAX_VALUE, -1};
+        for (int x = 0; x < board.getColumns(); x++)
+        {
+            for (int y = 0; y < board.getRows(); y++)
+            {
+                if (board.getCell(x, y) != 0)
+                {
+                    at[0] = Math.min(at[0], x);
+                    at[1] = Math.max(at[1], y);
+                }
+            }
+        }
+        return at;
+    }
+
+    @Test
+    public void newGameShowsAFallingPieceThatKeysMoveAndTheMenuCommandAsksBeforeLeaving()
+    {
+        Tetris tetris = Emulator.start();
+        Emulator.chooseLanguage(Canvas.UP);
+        Emulator.press(Canvas.FIRE);
+        ScreenCanvas canvas = Emulator.await(ScreenCanvas.class);
+        assertSame(canvas, CanvasAdapter.instance.getCanvas());
+        Board board = TetrisScreen.getBoard((TetrisScreen) CanvasAdapter.instance);
+        int[] spawned = pieceAt(board);
+        Emulator.press(Canvas.LEFT);
+        Emulator.until("the piece moves left", () -> pieceAt(board)[0] == spawned[0] - 1);
+        Emulator.until("the piece falls", () -> pieceAt(board)[1] > spawned[1]);
+
+        Emulator.command(tetris.menuCommand);
+        Form confirm = Emulator.await(Form.class);
+        assertEquals("Info", confirm.getTitle());
+        Emulator.command(tetris.cancelCommand);
+        Emulator.until("the game is back", () -> Emulator.current() == canvas);
+
+        Emulator.command(tetris.menuCommand);
+        Emulator.await(Form.class);
+        Emulator.command(tetris.okCommand);
+        Emulator.await(ItemMenuCanvas.class);
+    }
+}
