@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+
+public class MenuTest
+{
+    @Test
+    public void upAndDownWrapFireRunsTheItemHelpAndAboutReturnAndExitEndsTheMidlet()
+    {
+        Tetris tetris = Emulator.start();
+        ItemMenuCanvas menu = Emulator.chooseLanguage(Canvas.UP);
+        assertEquals("New Game", menu.getItem(0).title);
+
+        Emulator.press(Canvas.UP, Canvas.UP, Canvas.FIRE);
+        assertEquals("About game", Emulator.await(Form.class).getTitle());
+        Emulator.command(tetris.okCommand);
+
+        Emulator.awaitMenu();
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.FIRE);
+        assertEquals("Help", Emulator.await(Form.class).getTitle());
+        Emulator.command(tetris.okCommand);
+
+        Emulator.awaitMenu();
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
+        Emulator.until("the MIDlet has ended", () -> MIDletBridge.getCurrentMIDlet() != tetris);
+    }
+}
