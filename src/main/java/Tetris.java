@@ -138,6 +138,7 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
         int score = game.getScore();
         if (score > 0)
         {
+            checkHighScore(score);
         }
     }
 
@@ -399,8 +400,8 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
                                         score + "SECRET_KEY" + rand);
 
         StringBuffer url = new StringBuffer("http://scores.example/score2003.php");
-        url.append("gid=").append("GAME_ID").append("&player=").append(name);
-        url.append(" &email=").append(emailAddr).append("&rand=").append(rand);
+        url.append("?gid=").append("GAME_ID").append("&player=").append(name);
+        url.append("&score=").append(score).append("&email=").append(emailAddr).append("&rand=").append(rand);
         url.append("&check=").append(hashStr);
 
         HttpConnection connection = null;
