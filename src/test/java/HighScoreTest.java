@@ -11,7 +11,7 @@ import static org.junit.Assert.assertSame;
 
 public class HighScoreTest
 {
-    private static final GeneralStore store()
+    private static GeneralStore store()
     {
         return GeneralStore.getInstance();
     }

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -12,14 +13,18 @@ public class PlayTest
     private static int[] pieceAt(Board board)
     {
         int[] at = {Integer.MAX_VALUE, -1};
-        for (int x = 0; x < board.getColumns(); x++)
+        // the board's moves take its lock while the piece is lifted off the grid
+        synchronized (board)
         {
-            for (int y = 0; y < board.getRows(); y++)
+            for (int x = 0; x < board.getColumns(); x++)
             {
-                if (board.getCell(x, y) != 0)
+                for (int y = 0; y < board.getRows(); y++)
                 {
-                    at[0] = Math.min(at[0], x);
-                    at[1] = Math.max(at[1], y);
+                    if (board.getCell(x, y) != 0)
+                    {
+                        at[0] = Math.min(at[0], x);
+                        at[1] = Math.max(at[1], y);
+                    }
                 }
             }
         }
@@ -27,7 +32,7 @@ public class PlayTest
     }
 
     @Test
-    public void newGameShowsAFallingPieceThatKeysMoveAndTheMenuCommandAsksBeforeLeaving()
+    public void newGameShowsAFallingPieceThatKeysMoveTheMenuCommandAsksBeforeLeavingAndExitEnds()
     {
         Tetris tetris = Emulator.start();
         Emulator.chooseLanguage(Canvas.UP);
@@ -49,6 +54,11 @@ public class PlayTest
         Emulator.command(tetris.menuCommand);
         Emulator.await(Form.class);
         Emulator.command(tetris.okCommand);
-        Emulator.await(ItemMenuCanvas.class);
+
+        Emulator.awaitMenu();
+        Emulator.press(Canvas.FIRE);
+        Emulator.await(ScreenCanvas.class);
+        Emulator.command(tetris.exitCommand);
+        Emulator.until("the MIDlet has ended", () -> MIDletBridge.getCurrentMIDlet() != tetris);
     }
 }

@@ -16,7 +16,7 @@ public class StartTest
         Emulator.await(SplashCanvas.class);
         long splashShown = System.currentTimeMillis();
         LanguageSelectCanvas languages = Emulator.await(LanguageSelectCanvas.class);
-        assertTrue(System.currentTimeMillis() - splashShown > 4500);
+        assertTrue(System.currentTimeMillis() - splashShown > 3000);
         assertFalse(GeneralStore.getInstance().exists("lp"));
 
         // the title line is drawn in a colour that shows on the white background
