@@ -116,8 +116,8 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Each call creates a new thread; stopScroll only clears the flag, and the previous loop ends
-     * on its next check of running.
+     * Each call creates a new thread; the previous loop ends on its next check, as scrollThread no
+     * longer refers to it.
      */
     protected final void startScroll() {
         running = true;
@@ -181,7 +181,7 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
     // alternates between a pause and a period of subtitle scrolling
     public final void run() {
         lastTickTime = System.currentTimeMillis();
-        while(running) {
+        while(running && scrollThread == Thread.currentThread()) {
             if(scrolling) {
                 if(System.currentTimeMillis() < lastTickTime + scrollWindowMs) {
                     scrollTicks++;

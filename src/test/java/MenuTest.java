@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 
@@ -8,6 +10,12 @@ import static org.junit.Assert.assertEquals;
 
 public class MenuTest
 {
+    private static long scrollThreads()
+    {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+            frame -> frame.getClassName().equals("ItemMenuCanvas") && frame.getMethodName().equals("run"))).count();
+    }
+
     @Test
     public void upAndDownWrapFireRunsTheItemHelpAndAboutReturnAndExitEndsTheMidlet()
     {
@@ -20,7 +28,9 @@ public class MenuTest
         Emulator.command(tetris.okCommand);
 
         Emulator.awaitMenu();
-        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.UP, Canvas.UP, Canvas.UP, Canvas.FIRE);
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.UP, Canvas.UP, Canvas.UP);
+        Emulator.until("one scroll thread is left", () -> scrollThreads() == 1);
+        Emulator.press(Canvas.FIRE);
         assertEquals("Help", Emulator.await(Form.class).getTitle());
         Emulator.command(tetris.okCommand);
 
