@@ -31,7 +31,7 @@ public class Tetromino {
      * A two-cell piece with eight rotations, so that each pair of colors can take either order in
      * either direction.
      */
-    private static final int SHAPE_PAIRS[][][] = {{{1, 2}, {3, 4}, {3, 1}, {4, 2}, {4, 3}, {2, 1}, {2, 4}, {1, 3}}};
+    private static final int SHAPE_PAIRS[][][] = {{{1, 2}}, {{3}, {4}}, {{3, 1}}, {{4}, {2}}, {{4, 3}}, {{2}, {1}}, {{2, 4}}, {{1}, {3}}};
     /**
      * LINE and PAIRS each appear twice, so they are chosen twice as often when a random index is
      * drawn over this array.

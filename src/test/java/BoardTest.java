@@ -9,6 +9,7 @@ public class BoardTest
 {
     private static final int LINE = 0;
     private static final int T = 4;
+    private static final int PAIRS = 7;
     private static final int[] COLORS = {1, 2, 3, 4};
 
     private static void fillRow(Board board, int row, int[] colors)
@@ -94,6 +95,17 @@ public class BoardTest
         assertTrue(board.rotatePiece());
         assertArrayEquals(new int[] {0, 1, 2, 3, 4}, row(board, 0));
         assertArrayEquals(new int[] {0, 0, 0, 0, 0}, row(board, 1));
+    }
+
+    @Test
+    public void aPairsPieceIsTwoCellsThatARotationStandsUpright()
+    {
+        Board board = new Board(4, 3);
+        assertTrue(board.spawnPiece(new Tetromino(PAIRS, COLORS)));
+        assertArrayEquals(new int[] {0, 1, 2, 0}, row(board, 0));
+        assertTrue(board.rotatePiece());
+        assertArrayEquals(new int[] {0, 3, 0, 0}, row(board, 0));
+        assertArrayEquals(new int[] {0, 4, 0, 0}, row(board, 1));
     }
 
     @Test
