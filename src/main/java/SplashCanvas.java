@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class SplashCanvas extends Canvas implements Runnable {
     private Image splashImage, displayedImage;
-    private boolean skipRequested;
+    private volatile boolean skipRequested;
 
     public SplashCanvas() {
         try {

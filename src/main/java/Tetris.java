@@ -381,7 +381,7 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
     public final void uploadScore()
     {
         // "sd" is "t" while the top score has not been uploaded yet
-        if (gameThread != null || GeneralStore.getInstance().exists("sd")
+        if ((gameThread == null || !gameThread.isAlive()) && GeneralStore.getInstance().exists("sd")
             && ((String) GeneralStore.getInstance().load("sd")).equals("t"))
         {
             int score = ((Integer) GeneralStore.getInstance().load("hi1")).intValue();
@@ -436,6 +436,20 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
         }
         catch (Exception exc)
         {
+            try
+            {
+                if (dataIn != null)
+                {
+                    dataIn.close();
+                }
+                if (connection != null)
+                {
+                    connection.close();
+                }
+            }
+            catch (Exception closeExc)
+            {
+            }
         }
         return -1;
     }
