@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -39,11 +41,19 @@ public class PlayTest
         Emulator.press(Canvas.FIRE);
         ScreenCanvas canvas = Emulator.await(ScreenCanvas.class);
         assertSame(canvas, CanvasAdapter.instance.getCanvas());
-        Board board = TetrisScreen.getBoard((TetrisScreen) CanvasAdapter.instance);
+        TetrisScreen screen = (TetrisScreen) CanvasAdapter.instance;
+        Board board = TetrisScreen.getBoard(screen);
         int[] spawned = pieceAt(board);
         Emulator.press(Canvas.LEFT);
         Emulator.until("the piece moves left", () -> pieceAt(board)[0] == spawned[0] - 1);
         Emulator.until("the piece falls", () -> pieceAt(board)[1] > spawned[1]);
+
+        // a message such as Game Over is drawn in the bold font that its white band is sized for
+        Graphics graphics = Image.createImage(screen.getWidth(), screen.getHeight()).getGraphics();
+        screen.setMessage(LocalizedText.gameOverLabel.toString());
+        screen.paint(graphics);
+        screen.setMessage(null);
+        assertSame(TetrisScreen.boldFont, graphics.getFont());
 
         Emulator.command(tetris.menuCommand);
         Form confirm = Emulator.await(Form.class);
