@@ -67,7 +67,7 @@ class CanvasAdapter {
                 ((CommandConnector)canvas).setRightCommand(command);
             else
                 ((CommandConnector)canvas).setLeftCommand(command);
-            ((CommandConnector)canvas).setShowComands(true, 2);
+            ((CommandConnector)canvas).setShowComands(true, CommandConnector.STYLE_BLACK);
         }
     }
 

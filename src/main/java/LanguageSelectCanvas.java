@@ -44,9 +44,8 @@ public class LanguageSelectCanvas extends Canvas {
         // The rows are 16 pixels high starting at y 21 and 37, and the label is centred vertically
         // in its row using the default font's height.
         int fontHeight = graphics.getFont().getHeight();
-        // The anchor 20 is TOP | LEFT.
         graphics.setColor(0);
-        graphics.drawString("Select languague", 0, 0, 20);
+        graphics.drawString("Select languague", 0, 0, Graphics.TOP | Graphics.LEFT);
         // A colour highlight is used when the display reports more than 3 colours, and black
         // otherwise.
         if(Tetris.getInstance().getNumColors() > 3)
@@ -56,15 +55,15 @@ public class LanguageSelectCanvas extends Canvas {
         if(selected == 0) {
             graphics.fillRect(2, 21, getWidth() - 4, 16);
             graphics.setColor(0xffffff);
-            graphics.drawString(LocalizedText.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0);
-            graphics.drawString(LocalizedText.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.fillRect(2, 37, getWidth() - 4, 16);
             graphics.setColor(0);
-            graphics.drawString(LocalizedText.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.englishLabel.toString(), 4, 21 + (16 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xffffff);
-            graphics.drawString(LocalizedText.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, 20);
+            graphics.drawString(LocalizedText.czechLabel.toString(), 4, 37 + (16 - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -14,21 +15,17 @@ import javax.microedition.lcdui.Image;
  */
 public class TetrisScreen extends CanvasAdapter implements CommandListener 
 {
-    /**
-     * Both fonts use face 64 (proportional) and size 8 (small); style 1 is bold and style 0 is
-     * plain.
-     */
-    public static final Font boldFont = Font.getFont(64, 1, 8);
-    public static final Font plainFont = Font.getFont(64, 0, 8);
+    public static final Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Image backgroundImage;
     /**
      * Game-action codes converted to device key codes once, at construction.
      */
-    private final int leftKey = toKeyCode(2);
-    private final int rightKey = toKeyCode(5);
-    private final int upKey = toKeyCode(1);
-    private final int dropKey = toKeyCode(6);
-    private final int rotateKey = toKeyCode(8);
+    private final int leftKey = toKeyCode(Canvas.LEFT);
+    private final int rightKey = toKeyCode(Canvas.RIGHT);
+    private final int upKey = toKeyCode(Canvas.UP);
+    private final int dropKey = toKeyCode(Canvas.DOWN);
+    private final int rotateKey = toKeyCode(Canvas.FIRE);
     private int offsetX = 0;
     private int offsetY = 0;
     private int cellWidth;
@@ -309,8 +306,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
     {
         int width = getWidth();
         int height = getHeight();
-        // Anchor 20 is TOP|LEFT.
-        graphics.drawImage(offscreen.image, 0, 0, 20);
+        graphics.drawImage(offscreen.image, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (message != null) 
         {
             graphics.setFont(boldFont);
@@ -324,9 +320,8 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
                 fontHeight
             );
             graphics.setColor(0);
-            // Anchor 65 is HCENTER|BASELINE. The white band above is offset so that it lies under
-            // this baseline.
-            graphics.drawString(message, width / 2, height / 2, 65);
+            // The white band above is offset so that it lies under this baseline.
+            graphics.drawString(message, width / 2, height / 2, Graphics.HCENTER | Graphics.BASELINE);
         }
     }
 
@@ -441,7 +436,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
 
     /**
      * After game over, any key hands control to the app. Otherwise both the mapped game key and
-     * the numeric key codes 52, 54, 53 and 56 are accepted.
+     * the numeric keys 4, 6, 5 and 8 are accepted.
      */
     protected final void keyReleased(int keyCode) 
     {
@@ -450,13 +445,13 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
             app.checkGame();
             return;
         }
-        if (keyCode != leftKey && keyCode != 52) 
+        if (keyCode != leftKey && keyCode != Canvas.KEY_NUM4) 
         {
-            if (keyCode != rightKey && keyCode != 54) 
+            if (keyCode != rightKey && keyCode != Canvas.KEY_NUM6) 
             {
-                if (keyCode != rotateKey && keyCode != 53) 
+                if (keyCode != rotateKey && keyCode != Canvas.KEY_NUM5) 
                 {
-                    if (keyCode == dropKey || keyCode == 56) 
+                    if (keyCode == dropKey || keyCode == Canvas.KEY_NUM8) 
                     {
                         drop();
                     }
