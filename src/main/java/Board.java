@@ -318,7 +318,7 @@ public class Board
 			}
 			if (containsAll(trial, SHAPES[0][i])) 
 			{
-				counts[i] = counts[i] + 1;
+				counts[i]++;
 				remaining = eraseShape(remaining, SHAPES[0][i]);
 			}
 		}
@@ -362,7 +362,6 @@ public class Board
 	{
 		for (int i = 0; i < shape.length; ++i) 
 		{
-			int found = -1;
 			for (int j = 0; j < row.length; ++j) 
 			{
 				if (shape[i] == row[j]) 
@@ -370,9 +369,6 @@ public class Board
 					row[j] = 0;
 					break;
 				}
-				if (found == -1) continue;
-				row[found] = 0;
-				found = -1;
 			}
 		}
 		return row;

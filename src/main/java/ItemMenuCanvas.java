@@ -82,8 +82,7 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
                         // window has only just started, the text advances 2 pixels per paint and
                         // scrollTicks is held at 10.
                         if(scrollX < 0 || scrollTicks <= 10) {
-                            scrollX++;
-                            scrollX++;
+                            scrollX += 2;
                             scrollTicks = 10;
                         } else {
                             // After that the offset follows the thread's tick count, 2 pixels per
@@ -129,8 +128,7 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
     protected final void stopScroll() {
         running = false;
         scrolling = false;
-        if(scrollThread != null)
-            scrollThread = null;
+        scrollThread = null;
     }
 
     /**

@@ -14,13 +14,8 @@ public class SplashCanvas extends Canvas implements Runnable {
 
     public SplashCanvas() {
         try {
-            String splash = null, after = null;
-            // Both names are always null at this point, so the default resource names are always
-            // used.
-            if(splash == null) splash = "splash.png";
-            if(after == null) after = "bgame.png";
-            splashImage = Image.createImage("/" + splash);
-            displayedImage = Image.createImage("/" + after);
+            splashImage = Image.createImage("/splash.png");
+            displayedImage = Image.createImage("/bgame.png");
         }
         catch(IOException e) { }
     }

@@ -307,9 +307,6 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
         Form scoreForm = new Form(LocalizedText.highScoresLabel.toString());
         scoreForm.append(new StringItem(null, LocalizedText.newHighScoreLabel.toString() + " : " + scr));
 
-        final int rank_ = rank;
-        final int s = scr;
-
         TextField nameTf = new TextField(LocalizedText.nameLabel.toString(), "", 10, TextField.ANY);
         scoreForm.append(nameTf);
 
@@ -318,7 +315,7 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
 
         scoreForm.addCommand(okCommand);
         scoreForm.setCommandListener(new ScoreSubmitListener(this,
-                                                             nameTf, emailTf, rank_, s));
+                                                             nameTf, emailTf, rank, scr));
         Display.getDisplay(this).setCurrent(scoreForm);
     }
 

@@ -64,7 +64,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         app = tetris;
         addCommand(app.menuCommand);
         addCommand(app.exitCommand);
-        setCommandListener((CommandListener)this);
+        setCommandListener(this);
         // The buffer keeps the canvas size read here and is not resized later.
         offscreen = new OffscreenBuffer(getWidth(), getHeight());
     }
@@ -212,7 +212,6 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
                     }
                 }
             }
-            return;
         }
     }
 
@@ -429,7 +428,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
     public final void startThread() 
     {
         paused = false;
-        setMessage((String)null);
+        setMessage(null);
         thread = new Thread(new GameLoop(this));
         thread.start();
     }
