@@ -14,7 +14,7 @@ public class Board
 	 * Colour patterns scored by clearRow. Each pattern's length decides which of the three line
 	 * counters it updates.
 	 */
-	public static final int[][][] SHAPES = {
+	public static final int[][][] COCKTAILS = {
 		{
 			{4, 4, 1, 3},
 			{4, 3, 2, 2},
@@ -271,20 +271,20 @@ public class Board
 
 	private void clearRow(int row) 
 	{
-		int[] counts = countShapes(row);
+		int[] counts = countCocktails(row);
 		for (int i = 0; i < counts.length; ++i) 
 		{
-			if (SHAPES[0][i].length == 4) 
+			if (COCKTAILS[0][i].length == 4) 
 			{
 				lineCounts[0] += counts[i];
 				pendingScore += 100 * counts[i];
 			}
-			if (SHAPES[0][i].length == 3) 
+			if (COCKTAILS[0][i].length == 3) 
 			{
 				lineCounts[1] += counts[i];
 				pendingScore += 50 * counts[i];
 			}
-			if (SHAPES[0][i].length == 2) 
+			if (COCKTAILS[0][i].length == 2) 
 			{
 				lineCounts[2] += counts[i];
 				pendingScore += 20 * counts[i];
@@ -299,15 +299,15 @@ public class Board
 		cells[0] = new int[getColumns()];
 	}
 
-	public final int[] countShapes(int row) 
+	public final int[] countCocktails(int row) 
 	{
-		int[] counts = new int[SHAPES[0].length];
+		int[] counts = new int[COCKTAILS[0].length];
 		int[] remaining = new int[cells[row].length];
 		for (int i = 0; i < cells[row].length; ++i) 
 		{
 			remaining[i] = cells[row][i];
 		}
-		for (int i = 0; i < SHAPES[0].length; ++i) 
+		for (int i = 0; i < COCKTAILS[0].length; ++i) 
 		{
 			// containsAll zeroes the cells it matches, so it is given a copy and remaining stays
 			// untouched.
@@ -316,32 +316,32 @@ public class Board
 			{
 				trial[j] = remaining[j];
 			}
-			if (containsAll(trial, SHAPES[0][i])) 
+			if (containsAll(trial, COCKTAILS[0][i])) 
 			{
 				counts[i]++;
-				remaining = eraseShape(remaining, SHAPES[0][i]);
+				remaining = eraseCocktail(remaining, COCKTAILS[0][i]);
 			}
 		}
 		return counts;
 	}
 
 	/**
-	 * Each shape value must match a different row cell. On a miss, the row is restored from the
+	 * Each cocktail value must match a different row cell. On a miss, the row is restored from the
 	 * backup before returning false.
 	 */
-	private boolean containsAll(int[] row, int[] shape) 
+	private boolean containsAll(int[] row, int[] cocktail) 
 	{
 		int[] backup = new int[row.length];
 		for (int i = 0; i < row.length; ++i) 
 		{
 			backup[i] = row[i];
 		}
-		for (int i = 0; i < shape.length; ++i) 
+		for (int i = 0; i < cocktail.length; ++i) 
 		{
 			int found = -1;
 			for (int j = 0; j < row.length; ++j) 
 			{
-				if (shape[i] != row[j]) continue;
+				if (cocktail[i] != row[j]) continue;
 				found = j;
 				row[found] = 0;
 				break;
@@ -358,13 +358,13 @@ public class Board
 		return true;
 	}
 
-	private int[] eraseShape(int[] row, int[] shape) 
+	private int[] eraseCocktail(int[] row, int[] cocktail) 
 	{
-		for (int i = 0; i < shape.length; ++i) 
+		for (int i = 0; i < cocktail.length; ++i) 
 		{
 			for (int j = 0; j < row.length; ++j) 
 			{
-				if (shape[i] == row[j]) 
+				if (cocktail[i] == row[j]) 
 				{
 					row[j] = 0;
 					break;

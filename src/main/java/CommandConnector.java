@@ -12,10 +12,10 @@ interface CommandConnector
 	public final static int STYLE_BLACK_ON_WHITE = 3;
 	public final static int STYLE_WHITE_ON_BLACK = 4;
 
-	void setCL(CommandListener p0);
-	void setLeftCommand(Command p0);
-	void setRightCommand(Command p0);
+	void setCL(CommandListener listener);
+	void setLeftCommand(Command command);
+	void setRightCommand(Command command);
 	Command getLeftCommand();
 	Command getRightCommand();
-	void setShowComands(boolean p0, int p1);
+	void setShowComands(boolean show, int style);
 }

@@ -18,9 +18,9 @@ class GameLoop implements Runnable
             {
                 TetrisScreen.postIncrementScore(screen);
 
-                int cI = TetrisScreen.getBoard(screen).clearFullRows();
-                int fPS = TetrisScreen.getBoard(screen).takePendingScore();
-                TetrisScreen.addScore(screen, fPS + cI * cI * 10);
+                int clearedRows = TetrisScreen.getBoard(screen).clearFullRows();
+                int pendingScore = TetrisScreen.getBoard(screen).takePendingScore();
+                TetrisScreen.addScore(screen, pendingScore + clearedRows * clearedRows * 10);
                 screen.drawScore();
                 screen.drawStats();
 
@@ -32,16 +32,16 @@ class GameLoop implements Runnable
                 }
 
                 int[] colors = new int[4];
-                if (TetrisScreen.getPiece(screen) == null)
+                if (TetrisScreen.getNextPiece(screen) == null)
                 {
                     for (i = 0; i < 4; i++)
                     {
                         colors[i] = screen.randomColorIndex();
                     }
-                    TetrisScreen.setPiece(screen, new Tetromino(screen.randomPieceType(), colors));
+                    TetrisScreen.setNextPiece(screen, new Tetromino(screen.randomPieceType(), colors));
                 }
                 // the waiting piece does not fit on the board any more
-                if (!TetrisScreen.getBoard(screen).spawnPiece(TetrisScreen.getPiece(screen)))
+                if (!TetrisScreen.getBoard(screen).spawnPiece(TetrisScreen.getNextPiece(screen)))
                 {
                     TetrisScreen.setGameOver(screen, true);
                     screen.setMessage(LocalizedText.gameOverLabel.toString());
@@ -53,7 +53,7 @@ class GameLoop implements Runnable
                     {
                         colors[i] = screen.randomColorIndex();
                     }
-                    TetrisScreen.setPiece(screen, new Tetromino(screen.randomPieceType(), colors));
+                    TetrisScreen.setNextPiece(screen, new Tetromino(screen.randomPieceType(), colors));
                     screen.drawNextPiece();
                 }
             }

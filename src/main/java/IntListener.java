@@ -1,7 +1,7 @@
 /**
- * Receives one int value, named a colour by this method.
+ * Receives one int value, the index of the chosen entry.
  */
 interface IntListener 
 {
-	void accept(int color);
+	void accept(int choice);
 }

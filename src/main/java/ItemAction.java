@@ -3,7 +3,7 @@
  */
 public interface ItemAction {
     /**
-     * obj is the menu canvas and item is the MenuItem that was activated.
+     * sender is the menu canvas and item is the MenuItem that was activated.
      */
-    public abstract void perform(Object obj, Object item);
+    public abstract void perform(Object sender, Object item);
 }

@@ -29,9 +29,9 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
 
     public final void paint(Graphics graphics) {
         int w = getWidth(), h = getHeight();
-        Font fs = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        Font fsi = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL);
-        Font fl = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        Font itemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Font subtitleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL);
+        Font titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, w, h);
@@ -42,16 +42,16 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
             // Each item gets an equal share of the bar height, so with a height of 104 and 5 items
             // every slot is 20 pixels tall; the guard above keeps the division off an empty
             // vector.
-            int f = (h - 4) / items.size();
-            graphics.fillRect(w - 9, 2 + f * selected, 5, f);
-            graphics.setFont(fs);
+            int slotHeight = (h - 4) / items.size();
+            graphics.fillRect(w - 9, 2 + slotHeight * selected, 5, slotHeight);
+            graphics.setFont(itemFont);
             graphics.drawString((selected + 1) + "/" + items.size(), w - 10, 0, Graphics.RIGHT | Graphics.TOP);
         }
         graphics.setColor(0x000000);
         if(items.size() > 0 && selected > -1 && selected < items.size()) {
             MenuItem item = getItem(selected);
-            graphics.setFont(fs);
-            graphics.drawString(item.title, (w - 10 - fs.stringWidth(item.title)) / 2, h - 2, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.setFont(itemFont);
+            graphics.drawString(item.title, (w - 10 - itemFont.stringWidth(item.title)) / 2, h - 2, Graphics.BOTTOM | Graphics.LEFT);
             if(item.icon != null) {
                 graphics.drawImage(item.icon, (w - 12 - item.icon.getWidth()) / 2, (h - 14 - item.icon.getHeight()) / 2,
                         Graphics.TOP | Graphics.LEFT);
@@ -62,22 +62,22 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
                 graphics.fillRoundRect(32, 38, w - 62, h - 58, 5, 5);
 
                 graphics.setColor(0x798a18);
-                graphics.setFont(fl);
-                graphics.drawString(item.title, (w - 10 - fl.stringWidth(item.title)) / 2, h / 2, Graphics.TOP | Graphics.LEFT);
+                graphics.setFont(titleFont);
+                graphics.drawString(item.title, (w - 10 - titleFont.stringWidth(item.title)) / 2, h / 2, Graphics.TOP | Graphics.LEFT);
             }
             if(scrolling) {
                 if(item.subtitle != null) {
 
                     graphics.setColor(0xffffff);
-                    graphics.fillRect(2, h - 2 * fsi.getHeight() - 10, w - 14, fsi.getHeight() + 4);
+                    graphics.fillRect(2, h - 2 * subtitleFont.getHeight() - 10, w - 14, subtitleFont.getHeight() + 4);
                     graphics.setColor(0x000000);
-                    graphics.drawRect(2, h - 2 * fsi.getHeight() - 10, w - 14, fsi.getHeight() + 4);
+                    graphics.drawRect(2, h - 2 * subtitleFont.getHeight() - 10, w - 14, subtitleFont.getHeight() + 4);
                     // The clip keeps the scrolling text inside the subtitle box and is reset to
                     // the full canvas below, so that later drawing is not cut off.
-                    graphics.setClip(2, h - 2 * fsi.getHeight() - 10, w - 14, fsi.getHeight() + 3);
+                    graphics.setClip(2, h - 2 * subtitleFont.getHeight() - 10, w - 14, subtitleFont.getHeight() + 3);
 
                     // subtitles wider than the box scroll horizontally
-                    if(fsi.stringWidth(item.subtitle) > w - 14) {
+                    if(subtitleFont.stringWidth(item.subtitle) > w - 14) {
                         // While scrollX is negative (the text re-entering from the right) or the
                         // window has only just started, the text advances 2 pixels per paint and
                         // scrollTicks is held at 10.
@@ -91,20 +91,20 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
                         }
                         // Once the whole subtitle has gone past the left edge, it restarts just
                         // off the right edge of the box.
-                        if(scrollX > fsi.stringWidth(item.subtitle)) {
+                        if(scrollX > subtitleFont.stringWidth(item.subtitle)) {
                             scrollTicks = 0;
                             scrollX = -w + 10;
                         }
                     } else
                         scrollX = 0;
 
-                    graphics.setFont(fsi);
-                    graphics.drawString(item.subtitle, 4 - scrollX, h - 2 * fsi.getHeight() - 7, Graphics.TOP | Graphics.LEFT);
+                    graphics.setFont(subtitleFont);
+                    graphics.drawString(item.subtitle, 4 - scrollX, h - 2 * subtitleFont.getHeight() - 7, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(0, 0, w, h);
                 }
             }
         } else {
-            graphics.setFont(fs);
+            graphics.setFont(itemFont);
             graphics.drawString("No items in menu", 5, h - 10, Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -48,10 +48,10 @@ public class LocalizedText
   	private final String englishText;
   	private final String czechText;
 
-  	// application properties named mapName and mapName + "_L2" override the built-in texts
-  	private LocalizedText(String english, String czech, String mapName)
+  	// application properties named propertyName and propertyName + "_L2" override the built-in texts
+  	private LocalizedText(String english, String czech, String propertyName)
   	{
-  		if (mapName == null)
+  		if (propertyName == null)
   		{
   			englishText = english;
   			czechText = czech;
@@ -61,7 +61,7 @@ public class LocalizedText
 			String text = null;
   			try
   			{
-	  			text = Tetris.getInstance().getAppProperty(mapName);
+	  			text = Tetris.getInstance().getAppProperty(propertyName);
   			}
   			catch (Exception exc)
   			{
@@ -74,7 +74,7 @@ public class LocalizedText
 
   			try
   			{
-	  			text = Tetris.getInstance().getAppProperty(mapName + "_L2");
+	  			text = Tetris.getInstance().getAppProperty(propertyName + "_L2");
   			}
   			catch (Exception exc)
   			{

@@ -18,7 +18,7 @@ class ScoreUploadTask implements Runnable
         if (owner.postScore(score, playerName, playerEmail) == 1)
         {
             GeneralStore.getInstance().store("sd", "f");
-            Tetris.setGameThread(owner, null);
+            Tetris.setUploadThread(owner, null);
         }
     }
 }

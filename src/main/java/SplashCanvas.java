@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Shows one image for 2 seconds, then the splash image for up to 3 seconds, or until a key is
- * pressed, and then calls exitApp.
+ * pressed, and then calls splashFinished.
  */
 public class SplashCanvas extends Canvas implements Runnable {
     private Image splashImage, displayedImage;
@@ -35,20 +35,20 @@ public class SplashCanvas extends Canvas implements Runnable {
     }    
 
     public final void run() {
-        // If the second image failed to load, the waits are skipped and exitApp is called straight
-        // away.
+        // If the second image failed to load, the waits are skipped and splashFinished is called
+        // straight away.
         if(displayedImage != null) {
-            long l = System.currentTimeMillis();
-            while(System.currentTimeMillis() < l + 2000) ;
+            long start = System.currentTimeMillis();
+            while(System.currentTimeMillis() < start + 2000) ;
             displayedImage = splashImage;
             repaint();
             serviceRepaints();
-            l = System.currentTimeMillis();
-            while(System.currentTimeMillis() < l + 3000 && !skipRequested) ;
+            start = System.currentTimeMillis();
+            while(System.currentTimeMillis() < start + 3000 && !skipRequested) ;
         }
         displayedImage = null;
         splashImage = null;
         System.gc();
-        Tetris.getInstance().exitApp();
+        Tetris.getInstance().splashFinished();
     }
 }

@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 public class Tetris extends MIDlet implements CommandListener, IntListener, ItemAction
 {
     private static Tetris instance;
-    private Thread gameThread;
+    private Thread uploadThread;
     private TetrisScreen game;
     private SplashCanvas splashCanvas;
     private LanguageSelectCanvas languageScreen;
@@ -64,7 +64,7 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
         }
     }
 
-    public final void exitApp()
+    public final void splashFinished()
     {
         loadLanguage();
     }
@@ -176,8 +176,8 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
     public final void showAbout()
     {
         Displayable currentDisplay = Display.getDisplay(this).getCurrent();
-        Form helpForm = new Form(LocalizedText.aboutLabel.toString());
-        helpForm.append(new StringItem(null, LocalizedText.cocktailtrisTitle.toString()));
+        Form aboutForm = new Form(LocalizedText.aboutLabel.toString());
+        aboutForm.append(new StringItem(null, LocalizedText.cocktailtrisTitle.toString()));
 
         ImageItem image = null;
         try
@@ -185,17 +185,17 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
             Image img = Image.createImage("/logo.png");
             image = new ImageItem("", img, ImageItem.LAYOUT_LEFT, "");
 
-            helpForm.append(image);
+            aboutForm.append(image);
         }
         catch (java.io.IOException exc) { ; }
 
 
 
-        helpForm.append(new StringItem(null, LocalizedText.aboutCredits.toString()));
+        aboutForm.append(new StringItem(null, LocalizedText.aboutCredits.toString()));
 
-        helpForm.addCommand(okCommand);
-        helpForm.setCommandListener(new BackCommandListener(this, currentDisplay));
-        Display.getDisplay(this).setCurrent(helpForm);
+        aboutForm.addCommand(okCommand);
+        aboutForm.setCommandListener(new BackCommandListener(this, currentDisplay));
+        Display.getDisplay(this).setCurrent(aboutForm);
 
     }
 
@@ -378,15 +378,15 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
     public final void uploadScore()
     {
         // "sd" is "t" while the top score has not been uploaded yet
-        if ((gameThread == null || !gameThread.isAlive()) && GeneralStore.getInstance().exists("sd")
+        if ((uploadThread == null || !uploadThread.isAlive()) && GeneralStore.getInstance().exists("sd")
             && ((String) GeneralStore.getInstance().load("sd")).equals("t"))
         {
             int score = ((Integer) GeneralStore.getInstance().load("hi1")).intValue();
             String name = (String) GeneralStore.getInstance().load("hin1");
             String email = (String) GeneralStore.getInstance().load("hie1");
 
-            gameThread = new Thread(new ScoreUploadTask(this, score, name, email));
-            gameThread.start();
+            uploadThread = new Thread(new ScoreUploadTask(this, score, name, email));
+            uploadThread.start();
         }
     }
 
@@ -494,9 +494,9 @@ public class Tetris extends MIDlet implements CommandListener, IntListener, Item
         return tetris.validateName(name);
     }
 
-    static final Thread setGameThread(Tetris tetris, Thread thread)
+    static final Thread setUploadThread(Tetris tetris, Thread thread)
     {
-        tetris.gameThread = thread;
+        tetris.uploadThread = thread;
         return thread;
     }
 }

@@ -37,7 +37,7 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
     private boolean paused = false;
     private int[][] renderedCells;
     private Board board;
-    private Tetromino currentPiece;
+    private Tetromino nextPiece;
     private int score;
     private Thread thread;
     private long delayMs = 1000L;
@@ -106,14 +106,13 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         {
             colors[k] = randomColorIndex();
         }
-        // The first piece is placed on the board now. currentPiece holds the piece shown as
-        // "next".
+        // The first piece is placed on the board now; nextPiece is the one shown as "next".
         board.spawnPiece(new Tetromino(randomPieceType(), colors));
         for (int k = 0; k < 4; k++) 
         {
             colors[k] = randomColorIndex();
         }
-        currentPiece = new Tetromino(randomPieceType(), colors);
+        nextPiece = new Tetromino(randomPieceType(), colors);
         // Keeps a 50-pixel strip on the right for the next-piece box and stats, and one plain-font
         // line at the bottom for the score.
         int boardWidth = getWidth() - 50;
@@ -194,20 +193,20 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         // The preview box is fixed at 44x34 pixels, which fits 9x10-pixel cells drawn from x+8 and
         // y=16.
         offscreen.fillRoundRect(x + 2, 12, 44, 34, 1, 1);
-        if (currentPiece != null) 
+        if (nextPiece != null) 
         {
-            for (int col = 0; col < currentPiece.getColumnCount(); col++) 
+            for (int col = 0; col < nextPiece.getColumnCount(); col++) 
             {
-                for (int row = 0; row < currentPiece.getRowCount(); row++) 
+                for (int row = 0; row < nextPiece.getRowCount(); row++) 
                 {
-                    if (currentPiece.getCell(col, row) != 0) 
+                    if (nextPiece.getCell(col, row) != 0) 
                     {
                         drawCell(
                             x + 8 + col * 9, 
                             16 + row * 10, 
                             8, 
                             9, 
-                            currentPiece.getColor(col, row)
+                            nextPiece.getColor(col, row)
                         );
                     }
                 }
@@ -549,14 +548,14 @@ public class TetrisScreen extends CanvasAdapter implements CommandListener
         return value;
     }
 
-    static final Tetromino getPiece(TetrisScreen screen) 
+    static final Tetromino getNextPiece(TetrisScreen screen) 
     {
-        return screen.currentPiece;
+        return screen.nextPiece;
     }
 
-    static final Tetromino setPiece(TetrisScreen screen, Tetromino value) 
+    static final Tetromino setNextPiece(TetrisScreen screen, Tetromino value) 
     {
-        screen.currentPiece = value;
+        screen.nextPiece = value;
         return value;
     }
 

@@ -39,7 +39,7 @@ public class UploadTest
     /** Waits until the upload started by the menu item has ended. */
     private static void awaitUpload(Tetris tetris) throws Exception
     {
-        Field field = Tetris.class.getDeclaredField("gameThread");
+        Field field = Tetris.class.getDeclaredField("uploadThread");
         field.setAccessible(true);
         Thread upload = (Thread) field.get(tetris);
         if (upload != null)
