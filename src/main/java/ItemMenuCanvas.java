@@ -12,7 +12,7 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
     public static int pauseMs = 5000, keyDebounceMs = 1000, scrollWindowMs = 10000;
     private Vector items = new Vector();
     private int selected;
-    private boolean running, scrolling;
+    private boolean scrolling;
     private int scrollTicks;
     private long lastTickTime;
     private Thread scrollThread;
@@ -119,14 +119,12 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
      * longer refers to it.
      */
     protected final void startScroll() {
-        running = true;
         scrolling = false;
         scrollThread = new Thread(this);
         scrollThread.start();
     }
 
     protected final void stopScroll() {
-        running = false;
         scrolling = false;
         scrollThread = null;
     }
@@ -179,7 +177,7 @@ public class ItemMenuCanvas extends Canvas implements Runnable {
     // alternates between a pause and a period of subtitle scrolling
     public final void run() {
         lastTickTime = System.currentTimeMillis();
-        while(running && scrollThread == Thread.currentThread()) {
+        while(scrollThread == Thread.currentThread()) {
             if(scrolling) {
                 if(System.currentTimeMillis() < lastTickTime + scrollWindowMs) {
                     scrollTicks++;
